@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Cloud Firestore (firebase-firestore is not served here): part of a small in-memory
+ * document store, one per process, with only the members that the app calls. See README.md.
+ */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+    FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
