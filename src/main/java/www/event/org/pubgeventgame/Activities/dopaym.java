@@ -89,8 +89,8 @@ public class dopaym extends AppCompatActivity {
         tmaps = findViewById(R.id.map);
         tplayers = findViewById(R.id.players);
 
-        // Preferences "2" get document and noply only when event1 found this device registered;
-        // noply defaults to 0, which lists no players.
+        // Preferences "2" get document and noply when event1 finds this device registered or when
+        // registertoevent has just stored its registration; noply defaults to 0, which lists no players.
         SharedPreferences join = getSharedPreferences("2", Context.MODE_PRIVATE);
         String col = join.getString("collection", null);
         String doc = join.getString("document", null);
@@ -99,8 +99,8 @@ public class dopaym extends AppCompatActivity {
         noply = findViewById(R.id.noply);
 
 
-        // col and doc are the event's EID and this device's ANDROID_ID, as written by event1, so
-        // this reads the device's own registration entry.
+        // col and doc are the event's EID and this device's ANDROID_ID, as written by event1 or
+        // registertoevent, so this reads the device's own registration entry.
         noteref2 = mfirestore2.collection(col).document(doc);
         noteref2.get()
                 .addOnSuccessListener(this, new OnSuccessListener<DocumentSnapshot>() {

@@ -199,6 +199,8 @@ public class registertoevent extends AppCompatActivity {
                                                     public void onSuccess(Void aVoid) {
                                                         Toast.makeText(registertoevent.this,
                                                                 "Data Submitted", Toast.LENGTH_SHORT).show();
+                                                        getSharedPreferences("2", Context.MODE_PRIVATE).edit().putString("collection", eidget)
+                                                                .putString("document", android_id).putInt("noply", j).apply();
                                                         // The payment screen opens only after the server
                                                         // acknowledges the write.
                                                         startActivity(new Intent(registertoevent.this, dopaym.class));
@@ -256,6 +258,8 @@ public class registertoevent extends AppCompatActivity {
                                                     public void onSuccess(Void aVoid) {
                                                         Toast.makeText(registertoevent.this,
                                                                 "Data Submitted", Toast.LENGTH_SHORT).show();
+                                                        getSharedPreferences("2", Context.MODE_PRIVATE).edit().putString("collection", eidget)
+                                                                .putString("document", android_id).putInt("noply", j).apply();
                                                         startActivity(new Intent(registertoevent.this, dopaym.class));
                                                     }
                                                 })
@@ -364,6 +368,8 @@ public class registertoevent extends AppCompatActivity {
                                                     public void onSuccess(Void aVoid) {
                                                         Toast.makeText(registertoevent.this,
                                                                 "Data Submitted", Toast.LENGTH_SHORT).show();
+                                                        getSharedPreferences("2", Context.MODE_PRIVATE).edit().putString("collection", eidget)
+                                                                .putString("document", android_id).putInt("noply", j).apply();
                                                         startActivity(new Intent(registertoevent.this, dopaym.class));
                                                     }
                                                 })
