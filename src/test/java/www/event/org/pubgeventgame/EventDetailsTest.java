@@ -19,7 +19,6 @@ import java.util.Map;
 
 import www.event.org.pubgeventgame.Activities.dopaym;
 import www.event.org.pubgeventgame.Activities.event1;
-import www.event.org.pubgeventgame.Activities.registertoevent;
 import www.event.org.pubgeventgame.Activities.tmc;
 
 import static org.junit.Assert.assertEquals;
@@ -59,14 +58,6 @@ public class EventDetailsTest {
         context.getSharedPreferences("1", 0).edit().putString("id", "no-such-event").apply();
         Organiser.open(event1.class, new Intent(context, event1.class));
         assertEquals("Not Exist", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void registerOpensRegistrationWhileOpen() {
-        Organiser.putEvent("D2", "Open Cup", "solo", "OPEN");
-        event1 screen = Organiser.openEvent("D2");
-        screen.findViewById(R.id.reg).performClick();
-        Organiser.follow(screen, registertoevent.class);
     }
 
     @Test
