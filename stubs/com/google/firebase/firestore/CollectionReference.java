@@ -4,9 +4,6 @@
  */
 package com.google.firebase.firestore;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,30 +26,19 @@ public class CollectionReference {
         return new DocumentReference(this, id);
     }
 
-    /**
-     * Hands the listener every document as ADDED, then each later change, on the main looper,
-     * until the activity stops.
-     */
-    public void addSnapshotListener(final Activity activity, final EventListener<QuerySnapshot> listener) {
+    /** Hands the listener every document as ADDED, then each later change, on the main looper, until removed. */
+    public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
         listeners.add(listener);
         List<DocumentChange> changes = new ArrayList<>();
         for (String id : documents.keySet()) {
             changes.add(new DocumentChange(DocumentChange.Type.ADDED, snapshot(id)));
         }
         deliver(listener, changes);
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityStopped(Activity stopped) {
-                if (stopped != activity) return;
+        return new ListenerRegistration() {
+            public void remove() {
                 listeners.remove(listener);
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
             }
-            public void onActivityCreated(Activity a, Bundle state) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
+        };
     }
 
     DocumentSnapshot snapshot(String id) {

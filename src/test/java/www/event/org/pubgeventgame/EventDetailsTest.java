@@ -2,7 +2,9 @@ package www.event.org.pubgeventgame;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -42,7 +44,7 @@ public class EventDetailsTest {
         Organiser.putEvent("D1", "Detail Cup", "squad", "OPEN");
         event1 screen = Organiser.openEvent("D1");
         assertEquals("D1", context.getSharedPreferences("1", 0).getString("id", null));
-        android.view.View v = screen.getWindow().getDecorView();
+        View v = screen.getWindow().getDecorView();
         assertEquals("Erangel", text(v, R.id.Map));
         assertEquals("TPP", text(v, R.id.Mode));
         assertEquals("20/12/2026", text(v, R.id.Date));
@@ -54,10 +56,23 @@ public class EventDetailsTest {
     }
 
     @Test
-    public void missingEventSaysNotExist() {
+    public void missingEventOrStatusLeavesTheScreenUsable() {
         context.getSharedPreferences("1", 0).edit().putString("id", "no-such-event").apply();
-        Organiser.open(event1.class, new Intent(context, event1.class));
+        assertUsable(Organiser.open(event1.class, new Intent(context, event1.class)));
         assertEquals("Not Exist", ShadowToast.getTextOfLatestToast());
+
+        Organiser.putEvent("D2", "No Status Cup", "solo", "OPEN");
+        Organiser.drop("D2", "REGSTATUS");
+        context.getSharedPreferences("1", 0).edit().putString("id", "D2").apply();
+        event1 screen = Organiser.open(event1.class, new Intent(context, event1.class));
+        assertUsable(screen);
+        screen.findViewById(R.id.reg).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static void assertUsable(event1 screen) {
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar1).getVisibility());
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

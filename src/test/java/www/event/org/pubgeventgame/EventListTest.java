@@ -69,6 +69,10 @@ public class EventListTest {
         ColorDrawable red = (ColorDrawable) row(activity, "L2").findViewById(R.id.statusss).getBackground();
         assertEquals(context.getResources().getColor(R.color.red), red.getColor());
         assertEquals("Late Cup", text(row(activity, "L3"), R.id.evenamesss));
+        Organiser.putEvent("L2", "Reopened Cup", "duo", "OPEN");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Reopened Cup", text(row(activity, "L2"), R.id.evenamesss));
+        for (String id : new String[]{"L1", "L2", "L3"}) assertNull(row(activity, id).findViewById(R.id.statusss).getBackground());
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("my_channel_01"));
     }

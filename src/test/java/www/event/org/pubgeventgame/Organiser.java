@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -63,6 +64,13 @@ public class Organiser {
         event.put("grpurl", "https://chat.example/group-" + id);
         event.put("TOPIC", "topic-" + id);
         FirebaseFirestore.getInstance().collection("events").document(id).set(event, SetOptions.merge());
+    }
+
+    /** Removes a field from an event. */
+    public static void drop(String id, String field) {
+        Map<String, Object> change = new HashMap<>();
+        change.put(field, FieldValue.delete());
+        FirebaseFirestore.getInstance().collection("events").document(id).set(change, SetOptions.merge());
     }
 
     /** Starts the screen that the given one started last, as Android would, and lets it load. */

@@ -25,6 +25,7 @@ import www.event.org.pubgeventgame.Activities.registertoevent;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.event.org.pubgeventgame.Organiser.text;
@@ -111,8 +112,14 @@ public class PaymentTest {
     }
 
     @Test
-    public void paymentWithoutRegistrationIsPending() {
-        context.getSharedPreferences("2", 0).edit().putString("collection", "reg-none").putString("document", Organiser.DEVICE).apply();
+    public void withoutGroupLinkOrRegistrationJoinDoesNothingAndPaymentIsPending() {
+        Organiser.putEvent("P4", "No Link Cup", "solo", "OPEN");
+        Organiser.drop("P4", "grpurl");
+        context.getSharedPreferences("1", 0).edit().putString("id", "P4").apply();
+        context.getSharedPreferences("2", 0).edit().putString("collection", "reg-P4").putString("document", Organiser.DEVICE).apply();
+        dopaym team = Organiser.open(dopaym.class, new Intent(context, dopaym.class));
+        team.findViewById(R.id.join_grp).performClick();
+        assertNull(shadowOf(team).getNextStartedActivity());
         paymentmade screen = Organiser.open(paymentmade.class, new Intent(context, paymentmade.class));
         View v = screen.getWindow().getDecorView();
         assertEquals("PENDING", text(v, R.id.payment_info));

@@ -10,7 +10,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import www.event.org.pubgeventgame.Activities.dopaym;
@@ -144,6 +147,25 @@ public class RegistrationTest {
         assertEquals("Player Deleted :Cid", ShadowToast.getTextOfLatestToast());
         assertNull(stored("R5").getString("player_3"));
         assertEquals("Ben", stored("R5").getString("player_2"));
+    }
+
+    @Test
+    public void eventScreenSeesTheNewRegistrationOnReturn() {
+        Organiser.putEvent("R7", "solo cup", "solo", "OPEN");
+        RuntimeEnvironment.getApplication().getSharedPreferences("1", 0).edit().putString("id", "R7").apply();
+        ActivityController<event1> event = Robolectric.buildActivity(event1.class).setup();
+        shadowOf(getMainLooper()).idle();
+        event.get().findViewById(R.id.reg).performClick();
+        registertoevent screen = Organiser.follow(event.get(), registertoevent.class);
+        type(screen.findViewById(R.id.playername1), "Ana");
+        type(screen.findViewById(R.id.wnumber), "9000000007");
+        submit(screen);
+
+        event.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, event.get().findViewById(R.id.progressBar1).getVisibility());
+        shadowOf(getMainLooper()).idle();
+        event.get().findViewById(R.id.reg).performClick();
+        Organiser.follow(event.get(), dopaym.class);
     }
 
     @Test

@@ -73,8 +73,9 @@ public class dopaym extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(dopaym.this, "=" + groupUrl, Toast.LENGTH_SHORT).show();
-                // groupUrl is assigned by the event-document load below, so this depends on that
-                // read having finished.
+                // groupUrl is assigned by the event-document load below; until that read has
+                // found a link, a tap opens nothing.
+                if (groupUrl == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(groupUrl));
 
                 startActivity(intent);

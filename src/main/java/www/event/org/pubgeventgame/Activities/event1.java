@@ -99,8 +99,8 @@ public class event1 extends AppCompatActivity {
 
         spinner = (ProgressBar) findViewById(R.id.progressBar1);
         spinner.setVisibility(View.VISIBLE);
-        // Touch stays blocked until the nested registration read in CheckUserREG returns. If the
-        // event document is missing or a read fails, the flag is not cleared.
+        // Touch stays blocked until the nested registration read in CheckUserREG returns, the
+        // event document is found missing or a read fails.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -143,8 +143,8 @@ public class event1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The lookup is asynchronous, so the test below still sees the result of the
-                // previous lookup, not this one.
+                // The lookup is asynchronous, so the test below sees the result of the one made
+                // at the start or on return, not this one.
                 CheckUserREG();
                 // Registered devices always go to dopaym whatever regState is. Unregistered
                 // devices go to registration only when OPEN and get a toast when CLOSE. Nothing
@@ -291,11 +291,19 @@ public class event1 extends AppCompatActivity {
 
                                     }
                                 }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    spinner.setVisibility(View.GONE);
+                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                }
                             });
 
                         } else {
 
                             Toast.makeText(event1.this, "Event not Exist", Toast.LENGTH_SHORT).show();
+                            spinner.setVisibility(View.GONE);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         }
                     }
@@ -304,11 +312,22 @@ public class event1 extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
 
-
+                        spinner.setVisibility(View.GONE);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 });
 
 
+    }
+
+    // Back from registration: touch waits again for the lookup, as at the start.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        spinner.setVisibility(View.VISIBLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        CheckUserREG();
     }
 
     /**
@@ -324,11 +343,11 @@ public class event1 extends AppCompatActivity {
 
                             String status = documentSnapshot.getString("REGSTATUS");
                             // matches() needs the whole string to equal the pattern, so only
-                            // exactly "OPEN" or "CLOSE" changes regState.
-                            if (status.matches("OPEN")) {
+                            // exactly "OPEN" or "CLOSE" changes regState; a missing status leaves it.
+                            if (status != null && status.matches("OPEN")) {
 
                                 regState = 3;
-                            } else if (status.matches("CLOSE")) {
+                            } else if (status != null && status.matches("CLOSE")) {
                                 regState = 4;
 
                             }

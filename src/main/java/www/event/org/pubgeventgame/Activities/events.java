@@ -34,6 +34,7 @@ import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -56,6 +57,8 @@ public class events extends AppCompatActivity {
     private ProgressBar spin;
     private RewardedVideoAd rwd1;
     private AdView mAdView;
+    private ListenerRegistration eventsListener;
+    private final Handler handler = new Handler();
 
 
     String TAG = "firelog";
@@ -85,8 +88,8 @@ public class events extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // After 10000 ms the spinner hides and touch is restored whether or not the list has
-        // loaded. A rewarded ad is shown if ready; otherwise another load starts.
-        new Handler().postDelayed(new Runnable() {
+        // loaded. A rewarded ad is shown if ready; otherwise another load starts. onDestroy cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -140,8 +143,8 @@ public class events extends AppCompatActivity {
         eventlist.setLayoutManager(new LinearLayoutManager(this));
         eventlist.setAdapter(eventadapter);
 
-        // Passing the activity detaches the listener when the activity stops.
-        mfirestore.collection(getString(R.string.eventscollection)).addSnapshotListener(this, new EventListener<QuerySnapshot>() {
+        // Kept while stopped, so the list is current on return; onDestroy removes it.
+        eventsListener = mfirestore.collection(getString(R.string.eventscollection)).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@javax.annotation.Nullable QuerySnapshot documentSnapshots, @javax.annotation.Nullable FirebaseFirestoreException e) {
 
@@ -151,15 +154,24 @@ public class events extends AppCompatActivity {
                     return;
                 }
 
-                // Only ADDED changes are applied, so modified or removed events keep their old
-                // list entry. On the first delivery, every existing document arrives as ADDED.
+                // An ADDED event joins the list; a modified or removed one replaces or leaves the
+                // entry with its id. On the first delivery, every existing document arrives as ADDED.
                 for (DocumentChange doc : documentSnapshots.getDocumentChanges()) {
+                    eventname eventnamee = doc.getDocument().toObject(eventname.class);
                     if (doc.getType() == DocumentChange.Type.ADDED) {
-                        eventname eventnamee = doc.getDocument().toObject(eventname.class);
 
                         eventList.add(eventnamee);
                         eventadapter.notifyDataSetChanged();
 
+                    } else {
+                        for (int k = 0; k < eventList.size(); k++) {
+                            if (eventList.get(k).getId().equals(eventnamee.getId())) {
+                                if (doc.getType() == DocumentChange.Type.MODIFIED) eventList.set(k, eventnamee);
+                                else eventList.remove(k);
+                                break;
+                            }
+                        }
+                        eventadapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -274,6 +286,13 @@ public class events extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        eventsListener.remove();
+    }
 
     private void loadrewarded() {
         rwd1.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",

@@ -120,6 +120,7 @@ public class registertoevent extends AppCompatActivity {
         // user_details, so a later write that does not put player_p again deletes that field
         // again.
         user_details.put("player_"+p, FieldValue.delete());
+        user_details.put("NoPly", j - 1);
         // Firestore update needs the document to exist already, that is, after a first submit.
         mfirestore.collection(eidget).document(android_id)
                 .update(user_details)

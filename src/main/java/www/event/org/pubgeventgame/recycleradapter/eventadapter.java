@@ -46,9 +46,11 @@ public class eventadapter extends RecyclerView.Adapter<eventadapter.ViewHolder> 
         viewholder.enames.setText(enames.get(position).getEventname());
         viewholder.status.setText(enames.get(position).getStatus());
         // matches is a whole-string regex test, so only a status of exactly "CLOSE" gets the red
-        // background.
+        // background; a reused row loses it otherwise.
         if(enames.get(position).getStatus().matches("CLOSE")){
             viewholder.status.setBackgroundColor(mContext.getResources().getColor(R.color.red));
+        } else {
+            viewholder.status.setBackgroundResource(0);
         }
         viewholder.id.setText(enames.get(position).getId());
         viewholder.day.setText(enames.get(position).getDay());
