@@ -67,7 +67,7 @@ public class dopaym extends AppCompatActivity {
 
         total_fee = findViewById(R.id.total_fee);
         final LinearLayout linear = findViewById(R.id.player_layout);
-        ppayment = (Button) findViewById(R.id.proceed_payment);
+        ppayment = findViewById(R.id.proceed_payment);
         btnjoin_whatsapp = findViewById(R.id.join_grp);
         btnjoin_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class event1 extends AppCompatActivity {
         });
 
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar1);
+        spinner = findViewById(R.id.progressBar1);
         spinner.setVisibility(View.VISIBLE);
         // Touch stays blocked until the nested registration read in CheckUserREG returns, the
         // event document is found missing or a read fails.

@@ -83,7 +83,7 @@ public class paymentmade extends AppCompatActivity {
         // before either runs.
         noteref2=mfirestore2.collection(collection_name).document(document_name);
 
-        Button pay_here=(Button) findViewById(R.id.pay_here_ifnot);
+        Button pay_here=findViewById(R.id.pay_here_ifnot);
         pay_here.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,10 +91,10 @@ public class paymentmade extends AppCompatActivity {
             }
         });
 
-        tpayment_info=(TextView)findViewById(R.id.payment_info);
-        tslotnum=(TextView)findViewById(R.id.slot_num);
-        epaytmnum=(EditText)findViewById(R.id.paytm_num);
-        bsub_paytm_num=(Button)findViewById(R.id.sub_paytmnum);
+        tpayment_info=findViewById(R.id.payment_info);
+        tslotnum=findViewById(R.id.slot_num);
+        epaytmnum=findViewById(R.id.paytm_num);
+        bsub_paytm_num=findViewById(R.id.sub_paytmnum);
         bsub_paytm_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,11 +89,11 @@ public class registertoevent extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         context = getApplicationContext();
-        addfield=(Button)findViewById(R.id.add_field_button);
-        submitdetails=(Button)findViewById(R.id.submitnames);
+        addfield=findViewById(R.id.add_field_button);
+        submitdetails=findViewById(R.id.submitnames);
         e[0]=findViewById(R.id.playername1);
-        parentLinearLayout = (LinearLayout) findViewById(R.id.parent_linear_layout);
-        ewnumber=(EditText)findViewById(R.id.wnumber);
+        parentLinearLayout = findViewById(R.id.parent_linear_layout);
+        ewnumber=findViewById(R.id.wnumber);
         // ANDROID_ID is used as the document id, so a device has one registration document per
         // event and a resubmit merges into it.
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -85,11 +85,11 @@ public class eventadapter extends RecyclerView.Adapter<eventadapter.ViewHolder> 
         public ViewHolder(View itemview) {
             super(itemview);
             mview = itemview;
-            enames = (TextView) mview.findViewById(R.id.evenamesss);
-            status = (TextView) mview.findViewById(R.id.statusss);
-            id = (TextView)mview.findViewById(R.id.id);
-            day = (TextView)mview.findViewById(R.id.day_month);
-            year = (TextView)mview.findViewById(R.id.year);
+            enames = mview.findViewById(R.id.evenamesss);
+            status = mview.findViewById(R.id.statusss);
+            id = mview.findViewById(R.id.id);
+            day = mview.findViewById(R.id.day_month);
+            year = mview.findViewById(R.id.year);
         }
     }
 
