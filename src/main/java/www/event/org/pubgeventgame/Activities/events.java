@@ -77,7 +77,7 @@ public class events extends AppCompatActivity {
 //rewarded ads
 
 
-        rwd1 = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        rwd1 = MobileAds.getRewardedVideoAdInstance(this);
         loadrewarded();
 
 
@@ -112,7 +112,7 @@ public class events extends AppCompatActivity {
 
 
         //notiffiaction channel creation
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("my_channel_01",

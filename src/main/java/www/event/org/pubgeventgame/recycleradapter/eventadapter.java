@@ -62,9 +62,8 @@ public class eventadapter extends RecyclerView.Adapter<eventadapter.ViewHolder> 
                 // when tapped.
                 String id_Event = viewholder.id.getText().toString();
                 mContext.startActivity(new Intent(mContext,event1.class));
-                // Mode 0 is private to the app; the id goes under key "id" in the preferences file
-                // "1".
-                SharedPreferences preferences = mContext.getSharedPreferences("1", 0);
+                // The id goes under key "id" in the preferences file "1".
+                SharedPreferences preferences = mContext.getSharedPreferences("1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("id",id_Event);
                 editor.apply();
