@@ -141,10 +141,10 @@ public class dopaym extends AppCompatActivity {
 
 
         SharedPreferences sp = getSharedPreferences("1", Context.MODE_PRIVATE);
-        final String eidget = sp.getString("id", null);
+        final String eventId = sp.getString("id", null);
 
         // Uses the same preferences "1" key "id" that event1 reads for the selected event.
-        noteref = mfirestore.collection(getString(R.string.eventscollection)).document(eidget);
+        noteref = mfirestore.collection(getString(R.string.eventscollection)).document(eventId);
         noteref.get()
                 .addOnSuccessListener(this, new OnSuccessListener<DocumentSnapshot>() {
                     @Override

@@ -61,11 +61,11 @@ public class paymentmade extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         //getting from preferneces id
-        SharedPreferences userUID=getSharedPreferences("2",Context.MODE_PRIVATE);
+        SharedPreferences preferences=getSharedPreferences("2",Context.MODE_PRIVATE);
         // Both keys must already be stored in preferences file "2", because together they name the
         // document read and written below.
-        String collection_name=userUID.getString("collection",null);
-        String document_name=userUID.getString("document",null);
+        String collection_name=preferences.getString("collection",null);
+        String document_name=preferences.getString("document",null);
         bctus=findViewById(R.id.ctus);
         bctus.setOnClickListener(new View.OnClickListener() {
             @Override

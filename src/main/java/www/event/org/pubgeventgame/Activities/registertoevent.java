@@ -59,10 +59,10 @@ public class registertoevent extends AppCompatActivity {
     EditText ewnumber;
     TextView[] textView=new TextView[3];
     /**
-     * e[0] is the fixed first row, and e[1] to e[3] are filled as rows are added, giving one box
-     * per player up to four.
+     * eplayer[0] is the fixed first row, and eplayer[1] to eplayer[3] are filled as rows are added,
+     * giving one box per player up to four.
      */
-    EditText[] e= new EditText[4];
+    EditText[] eplayer= new EditText[4];
     String[] player=new String[4];
     private AdView mAdView;
     private FirebaseFirestore mfirestore = FirebaseFirestore.getInstance();
@@ -78,8 +78,8 @@ public class registertoevent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registertoevent);
 
-        SharedPreferences userUID=getSharedPreferences("3",Context.MODE_PRIVATE);
-        eidget=userUID.getString("eid",null);
+        SharedPreferences preferences=getSharedPreferences("3",Context.MODE_PRIVATE);
+        eidget=preferences.getString("eid",null);
 
         // banner ad
         MobileAds.initialize(this,getResources().getString(R.string.app_id));
@@ -91,7 +91,7 @@ public class registertoevent extends AppCompatActivity {
         context = getApplicationContext();
         addfield=findViewById(R.id.add_field_button);
         submitdetails=findViewById(R.id.submitnames);
-        e[0]=findViewById(R.id.playername1);
+        eplayer[0]=findViewById(R.id.playername1);
         parentLinearLayout = findViewById(R.id.parent_linear_layout);
         ewnumber=findViewById(R.id.wnumber);
         // ANDROID_ID is used as the document id, so a device has one registration document per
@@ -147,8 +147,8 @@ public class registertoevent extends AppCompatActivity {
     public void getmatchtype()
     {
 
-        SharedPreferences userUID=getSharedPreferences("1",Context.MODE_PRIVATE);
-        String id=userUID.getString("id",null);
+        SharedPreferences preferences=getSharedPreferences("1",Context.MODE_PRIVATE);
+        String id=preferences.getString("id",null);
         // The id from preferences "1" names the event document inside the collection given by
         // R.string.eventscollection.
         noteref=mfirestore.collection(getString(R.string.eventscollection)).document(id);
@@ -171,7 +171,7 @@ public class registertoevent extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         //firstname
-                                        player[0]=e[0].getText().toString();
+                                        player[0]=eplayer[0].getText().toString();
                                         wnumber=ewnumber.getText().toString();
                                         // matches("") is true only for an empty string, so text of
                                         // only spaces passes this check.
@@ -229,7 +229,7 @@ public class registertoevent extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         //firstname
-                                        player[0]=e[0].getText().toString();
+                                        player[0]=eplayer[0].getText().toString();
                                         wnumber=ewnumber.getText().toString();
                                         if (wnumber.matches("") || player[0].matches("")) {
                                             Toast.makeText(getApplicationContext(),
@@ -239,7 +239,7 @@ public class registertoevent extends AppCompatActivity {
                                         //adding
                                         i=0;
                                         while(i<j){
-                                            player[i]=e[i].getText().toString();
+                                            player[i]=eplayer[i].getText().toString();
                                             user_details.put("player_"+(i+1),player[i]);
                                             i++;
                                         }
@@ -309,9 +309,9 @@ public class registertoevent extends AppCompatActivity {
                                             textView[j - 1].setText((j + 1) + ".");
 
 
-                                            // The new row's box goes to e[j], which the submit
+                                            // The new row's box goes to eplayer[j], which the submit
                                             // loop writes as player_(j+1).
-                                            e[j] =rowView.findViewById(R.id.addedplayer);
+                                            eplayer[j] =rowView.findViewById(R.id.addedplayer);
                                             j++;
 
                                         }
@@ -332,7 +332,7 @@ public class registertoevent extends AppCompatActivity {
                                     public void onClick(View view) {
 
                                         //firstname
-                                        player[0]=e[0].getText().toString();
+                                        player[0]=eplayer[0].getText().toString();
                                         wnumber=ewnumber.getText().toString();
                                         if (wnumber.matches("") || player[0].matches("")) {
                                             Toast.makeText(getApplicationContext(),
@@ -343,7 +343,7 @@ public class registertoevent extends AppCompatActivity {
                                         // Same copy as in duo, but for up to four rows.
                                         i=0;
                                         while(i<j){
-                                            player[i]=e[i].getText().toString();
+                                            player[i]=eplayer[i].getText().toString();
                                             user_details.put("player_"+(i+1),player[i]);
                                             i++;
                                         }
@@ -395,9 +395,9 @@ public class registertoevent extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
 
-                                        // Squad allows four rows. Added rows fill e[1] to e[3] and
-                                        // slots 0 to 2 of delbutton and textView, which matches
-                                        // their array sizes.
+                                        // Squad allows four rows. Added rows fill eplayer[1] to
+                                        // eplayer[3] and slots 0 to 2 of delbutton and textView,
+                                        // which matches their array sizes.
                                         if (j<4){
                                             LayoutInflater inflater = (LayoutInflater) registertoevent.this.getSystemService(
                                                     Context.LAYOUT_INFLATER_SERVICE);
@@ -414,7 +414,7 @@ public class registertoevent extends AppCompatActivity {
                                             textView[j - 1].setText((j + 1) + ".");
 
 
-                                            e[j] =rowView.findViewById(R.id.addedplayer);
+                                            eplayer[j] =rowView.findViewById(R.id.addedplayer);
                                             j++;
 
                                         }
